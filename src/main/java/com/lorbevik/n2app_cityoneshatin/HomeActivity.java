@@ -83,6 +83,7 @@ public class HomeActivity extends Activity{
 		OneSignal.startInit(this)
 					 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
 					 .unsubscribeWhenNotificationsAreDisabled(true)
+					 .setNotificationOpenedHandler(new OSNotificationOpenedHandler(getApplicationContext()))
 					 .init();
 
 		androidRegID = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
@@ -175,6 +176,10 @@ public class HomeActivity extends Activity{
 		
 		scheduleTaskExecutor.scheduleAtFixedRate(new Runnable() {
 			public void run() {
+				if (!isPaused) {
+					pushCountThread = new pushCount();
+					pushCountThread.start();
+				}
 			}
 		}, 0, 10, TimeUnit.SECONDS);
 

@@ -1,0 +1,17 @@
+// Stand-in for Google Analytics' Tracker: logs each hit under its tracking id instead of sending it.
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+import java.util.Map;
+
+public class Tracker {
+    private final String trackingId;
+
+    Tracker(String trackingId) {
+        this.trackingId = trackingId;
+    }
+
+    public void send(Map<String, String> hit) {
+        Log.i("GoogleAnalytics", trackingId + " " + hit);
+    }
+}
