@@ -14,10 +14,9 @@ public class SoapEnvelope {
     public Object bodyOut;
     /** The first element of the reply's Body. */
     public Element bodyIn;
-    public int version;
 
+    /** Only SOAP 1.1 (VER11) is written. */
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 
     public String write() {
