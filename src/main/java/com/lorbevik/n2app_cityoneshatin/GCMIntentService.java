@@ -55,9 +55,12 @@ public class GCMIntentService extends GCMBaseIntentService {
     @Override
     protected void onMessage(Context context, Intent intent) {
         Log.i(TAG, "Received message");
-        // A missing "message" extra gives null, and both Log.i and trim would throw on it; only
-        // non-blank text shows a notification.
+        // A missing "message" extra gives null and is ignored like blank text; only non-blank
+        // text shows a notification.
         String message = intent.getStringExtra(CommonUtilities.EXTRA_MESSAGE);
+        if (message == null) {
+            return;
+        }
         Log.i(TAG, message);
         if (message.trim().length() > 0) {
             generateNotification(getApplicationContext(), message);
@@ -73,7 +76,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     @Override
     protected void onDeletedMessages(Context context, int total) {
         Log.i(TAG, "Received deleted messages notification");
-        getString(R.string.gcm_deleted, new Object[]{Integer.valueOf(total)});
+        generateNotification(context, getString(R.string.gcm_deleted, new Object[]{Integer.valueOf(total)}));
     }
 
     @Override

@@ -134,6 +134,7 @@ public class HomeActivity extends Activity{
 				if (settings.getString("lang", "").toString().equals("en"))
             	 configuration.locale = Locale.ENGLISH;
 			}
+			resources2.updateConfiguration(configuration, resources2.getDisplayMetrics());
 
         }
 
@@ -260,7 +261,7 @@ public class HomeActivity extends Activity{
 				} else if (url.startsWith("mailto:")) {
 					url = url.replaceFirst("mailto:", "").trim();
 					Intent intent=new Intent(Intent.ACTION_SEND);
-				    intent.setType("plain/text")
+				    intent.setType("text/plain")
 				          .putExtra(Intent.EXTRA_EMAIL, new String[] {url});
 				    startActivity(intent);
 				}
@@ -269,7 +270,9 @@ public class HomeActivity extends Activity{
 		});
 		  
 		  
-		 registerReceiver(new BroadcastReceiver() {
+		dl_manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+		query = new DownloadManager.Query();
+		 registerReceiver(downloadReceiver = new BroadcastReceiver() {
 		        @Override
 		        public void onReceive(Context context, Intent intent) {
 		            String action = intent.getAction();
@@ -380,6 +383,7 @@ public class HomeActivity extends Activity{
 
 	DownloadManager dl_manager;
 	DownloadManager.Query query;
+	BroadcastReceiver downloadReceiver;
 	private void _initHomeMenu() {
 
 		HomemAdapter = new MenuListAdapter(this);
@@ -585,6 +589,13 @@ public class HomeActivity extends Activity{
 	    isPaused = false;
 	    updateHomeMenu();
 	    loadLocale();
+	}
+
+	@Override
+	protected void onDestroy() {
+	    unregisterReceiver(downloadReceiver);
+	    scheduleTaskExecutor.shutdown();
+	    super.onDestroy();
 	}
 
 

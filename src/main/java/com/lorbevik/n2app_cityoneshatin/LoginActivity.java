@@ -237,7 +237,7 @@ public class LoginActivity extends Activity {
 	
     class HttpThread extends Thread {
     	
-    	private Handler handle = null;
+    	private volatile Handler handle = null;
 
         String url = null;
     	String nameSpace = null;
@@ -265,7 +265,8 @@ public class LoginActivity extends Activity {
 				}});
         	progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
 				public void onCancel(DialogInterface dialog) {
-
+					// a cancelled login's answer goes to a handler that drops it
+					handle = new Handler();
 				}});
         	progressDialog.show();
         	

@@ -24,7 +24,7 @@ public class Notifications extends Activity{
 	  public static String str_pushMsg;
 	  public static String str_url;
 	  public static Integer str_push_id;
-	  public static TextView textViewObj;  
+	  public TextView textViewObj;  
 	  
 	  final Context context = this;
 	  

@@ -22,7 +22,7 @@ public class OSNotificationOpenedHandler implements OneSignal.NotificationOpened
       OSNotificationAction.ActionType actionType = result.action.type;
       JSONObject data = result.notification.payload.additionalData;
       String customKey;
-      if (data != null) {
+      if (data != null && data.has("postUrl")) {
          customKey = data.optString("postUrl", null);
          if (customKey != null){
              Log.i("OneSignalExample Click", "open url set with value: " + customKey);

@@ -205,6 +205,7 @@ public class HomeActivityTest {
         DownloadManager.Request request = shadowOf(home.dl_manager).getRequest(0);
         assertEquals(Uri.fromFile(new File(home.getExternalFilesDir(null), "fees.pdf")), shadowOf(request).getDestination());
 
+        start("en", null); // a Home that downloaded nothing hears the broadcast too
         Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
         shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
         home.sendBroadcast(done);

@@ -119,6 +119,7 @@ public class PushTest {
         assertEquals("gcm-token-1", EstateService.devices.get("flat3b"));
 
         assertNull(gcm(GCMBaseIntentService.RECEIVE, "message", "  "));
+        assertNull(gcm(GCMBaseIntentService.RECEIVE, "collapse_key", "do_not_collapse"));
         assertEquals(0, shown().length);
 
         Intent popup = gcm(GCMBaseIntentService.RECEIVE, "message", BODY);
