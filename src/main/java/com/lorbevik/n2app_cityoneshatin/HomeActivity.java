@@ -366,8 +366,6 @@ public class HomeActivity extends Activity{
 	protected String push_url = "";
 	private void doDownload(String url)
 	{
-		dl_manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-		query  = new DownloadManager.Query();
 		query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL|DownloadManager.STATUS_FAILED);
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 		String fileName = url.substring( url.lastIndexOf('/')+1, url.length() );
