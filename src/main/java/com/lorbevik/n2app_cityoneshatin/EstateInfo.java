@@ -9,7 +9,10 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MenuItem;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.TextView;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -61,28 +64,26 @@ public class EstateInfo extends Activity {
         getActionBar().setDisplayShowTitleEnabled(false);
         getActionBar().setIcon(R.drawable.back);
         getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#825713")));
-        // 16 is ActionBar.DISPLAY_SHOW_CUSTOM, OR-ed in so the existing options stay set and the
-        // custom title view below is shown.
-        getActionBar().setDisplayOptions(getActionBar().getDisplayOptions() | 16);
+        // DISPLAY_SHOW_CUSTOM is OR-ed in so the existing options stay set and the custom title
+        // view below is shown.
+        getActionBar().setDisplayOptions(getActionBar().getDisplayOptions() | ActionBar.DISPLAY_SHOW_CUSTOM);
         TextView textviewTitle = new TextView(getActionBar().getThemedContext());
-        // 17 is Gravity.CENTER; the text size unit 2 is TypedValue.COMPLEX_UNIT_SP, and -2 is
-        // WRAP_CONTENT.
-        textviewTitle.setGravity(17);
+        textviewTitle.setGravity(Gravity.CENTER);
         textviewTitle.setText(R.string.estate_info);
         textviewTitle.setTextColor(Color.parseColor("#FFFFFF"));
-        textviewTitle.setTextSize(2, 25.0f);
-        textviewTitle.setLayoutParams(new ActionBar.LayoutParams(-2, -2, 17));
+        textviewTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25.0f);
+        textviewTitle.setLayoutParams(new ActionBar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         getActionBar().setCustomView(textviewTitle);
     }
 
     @Override
     public void onBackPressed() {
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing LoginActivity is brought forward and
-        // the activities above it are finished rather than stacked again.
+        // FLAG_ACTIVITY_CLEAR_TOP brings an existing LoginActivity forward and finishes the
+        // activities above it rather than stacking it again.
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
-        overridePendingTransition(17432576, 17432577);
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     /**
@@ -92,9 +93,9 @@ public class EstateInfo extends Activity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
-        overridePendingTransition(17432576, 17432577);
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         return true;
     }
 }
