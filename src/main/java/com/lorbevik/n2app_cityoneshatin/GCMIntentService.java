@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.PowerManager;
 import android.util.Log;
 
@@ -16,6 +17,7 @@ import com.google.android.gcm.GCMRegistrar;
 
 import java.util.Locale;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -25,13 +27,13 @@ public class GCMIntentService extends GCMBaseIntentService {
     private static final String TAG = "GCMIntentService";
 
     public GCMIntentService() {
-        super("YOUR_GCM_SENDER_ID");
+        super(CommonUtilities.SENDER_ID);
     }
 
     @Override
     protected void onRegistered(Context context, String registrationId) {
         Log.i(TAG, "Device registered");
-        SharedPreferences settings = getSharedPreferences("login", 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
         // Username and language come from the same "login" prefs EstateInfo reads; an empty
         // language falls back to the device default before registering.
         String strUserName = settings.getString("username", "").toString();
@@ -66,9 +68,8 @@ public class GCMIntentService extends GCMBaseIntentService {
             generateNotification(getApplicationContext(), message);
             Intent intent2 = new Intent(context, Notifications.class);
             intent2.putExtra("PushMsg", message);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, required to start an activity from a service
-            // context.
-            intent2.setFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a service context.
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent2);
         }
     }
@@ -76,7 +77,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     @Override
     protected void onDeletedMessages(Context context, int total) {
         Log.i(TAG, "Received deleted messages notification");
-        generateNotification(context, getString(R.string.gcm_deleted, new Object[]{Integer.valueOf(total)}));
+        generateNotification(context, getString(R.string.gcm_deleted, total));
     }
 
     @Override
@@ -87,18 +88,17 @@ public class GCMIntentService extends GCMBaseIntentService {
     @Override
     protected boolean onRecoverableError(Context context, String errorId) {
         Log.i(TAG, "Received recoverable error: " + errorId);
-        CommonUtilities.displayMessage(context, getString(R.string.gcm_recoverable_error, new Object[]{errorId}));
+        CommonUtilities.displayMessage(context, getString(R.string.gcm_recoverable_error, errorId));
         return super.onRecoverableError(context, errorId);
     }
 
     public static void generateNotification(Context context, String message) {
         String title = context.getString(R.string.app_name);
         Intent notificationIntent = new Intent(context, HomeActivity.class);
-        // 603979776 combines CLEAR_TOP and SINGLE_TOP, reusing a running HomeActivity instead of
-        // stacking a new one.
-        notificationIntent.setFlags(603979776);
+        // CLEAR_TOP with SINGLE_TOP reuses a running HomeActivity instead of stacking a new one.
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setAutoCancel(true);
         builder.setContentTitle(title);
@@ -107,19 +107,18 @@ public class GCMIntentService extends GCMBaseIntentService {
         builder.setSmallIcon(R.drawable.ic_launcher);
         builder.setWhen(System.currentTimeMillis());
         Notification notification = builder.build();
-        // Flag 1 is FLAG_SHOW_LIGHTS and defaults 3 adds sound plus vibrate; the LED blinks 3 s
-        // on, 1 s off.
-        notification.flags |= 1;
-        notification.ledARGB = -16776961;
+        // The LED blinks blue, 3 s on, 1 s off, and the notification sounds and vibrates.
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+        notification.ledARGB = Color.BLUE;
         notification.ledOnMS = 3000;
         notification.ledOffMS = 1000;
-        notification.defaults |= 3;
+        notification.defaults |= Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
         // The fixed id 1 means each new push replaces the previous notification rather than adding
         // another.
         notificationManager.notify(1, notification);
-        // The flags combine a screen-bright wake lock with ACQUIRE_CAUSES_WAKEUP and
-        // ON_AFTER_RELEASE, turning the screen on; the timeout releases it after 10 s.
-        PowerManager.WakeLock wl = ((PowerManager) context.getSystemService("power")).newWakeLock(268435482, "TAG");
+        // A full wake lock with ACQUIRE_CAUSES_WAKEUP turns the screen on; the timeout releases it
+        // after 10 s.
+        PowerManager.WakeLock wl = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
         wl.acquire(10000);
     }
 
@@ -130,9 +129,8 @@ public class GCMIntentService extends GCMBaseIntentService {
         request.addProperty("res_device_token", deviceId);
         request.addProperty("device_type", "O");
         request.addProperty("lang", lang);
-        // 110 is SoapEnvelope.VER11; dotNet makes ksoap2 serialize in the form an ASMX service
-        // expects.
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        // dotNet makes ksoap2 serialize in the form an ASMX service expects.
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE transport = new HttpTransportSE("https://api.example/WebService.asmx?WSDL");
