@@ -159,7 +159,7 @@ public class HomeActivity extends Activity{
 		 view.setLayoutParams(layoutParams);
 		 getActionBar().setCustomView(view);
 
-	    HomemDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_home);
+	    HomemDrawerLayout = findViewById(R.id.drawer_layout_home);
 	    
 	    HomemDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 	    _initHomeMenu();
@@ -184,7 +184,7 @@ public class HomeActivity extends Activity{
 			}
 		}, 0, 10, TimeUnit.SECONDS);
 
-		 mWebView = (WebView)findViewById(R.id.webView_home);
+		 mWebView = findViewById(R.id.webView_home);
 		mWebView.setPadding(0, 0, 0, 0);
 		WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		mWebView.getSettings().setDomStorageEnabled(true);
@@ -411,7 +411,7 @@ public class HomeActivity extends Activity{
 			i++;
 		}
 		
-		HomemDrawerList = (ListView)findViewById(R.id.left_drawer_home);
+		HomemDrawerList = findViewById(R.id.left_drawer_home);
 
 		if (HomemDrawerList != null)
 			HomemDrawerList.setAdapter(HomemAdapter);
@@ -449,7 +449,7 @@ public class HomeActivity extends Activity{
 			i++;
 		}
 		loadLocale();
-		HomemDrawerList = (ListView)findViewById(R.id.left_drawer_home);
+		HomemDrawerList = findViewById(R.id.left_drawer_home);
 
 		if (HomemDrawerList != null)
 			HomemDrawerList.setAdapter(HomemAdapter);

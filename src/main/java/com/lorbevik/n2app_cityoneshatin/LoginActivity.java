@@ -57,7 +57,7 @@ public class LoginActivity extends Activity {
 				
 				if(login_result == true){
 					
-					CheckBox chk_rm = (CheckBox)findViewById(R.id.CheckBox01);
+					CheckBox chk_rm = findViewById(R.id.CheckBox01);
 					if(chk_rm.isChecked()){
 						SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 						SharedPreferences.Editor editor2 = settings.edit();
@@ -153,10 +153,10 @@ public class LoginActivity extends Activity {
         	startActivity(intent);
         }
         
-        btnlogin= (Button)findViewById(R.id.BtnLogin);
-        btnContact= (Button)findViewById(R.id.btn_mangament);
-        edituser = (EditText)findViewById(R.id.EditTextUser);
-        editpass = (EditText)findViewById(R.id.editPassword);
+        btnlogin= findViewById(R.id.BtnLogin);
+        btnContact= findViewById(R.id.btn_mangament);
+        edituser = findViewById(R.id.EditTextUser);
+        editpass = findViewById(R.id.editPassword);
         
         Tracker tracker_login = GoogleAnalytics.getInstance(this).newTracker(R.xml.app_tracker);
         

@@ -68,9 +68,9 @@ public class MenuListAdapter extends ArrayAdapter<MenuItemModel> {
         	int layout = (menuItem.isHeader) ? R.layout.drawer_list_header : R.layout.drawer_list_item;
 	        LayoutInflater vi = LayoutInflater.from(getContext());
 	        view = vi.inflate(layout, null);
-	        TextView textHolder = (TextView) view.findViewById(R.id.title);
-	        ImageView imageHolder = (ImageView) view.findViewById(R.id.icon);
-	        TextView textCounterHolder = (TextView) view.findViewById(R.id.menurow_counter);
+	        TextView textHolder = view.findViewById(R.id.title);
+	        ImageView imageHolder = view.findViewById(R.id.icon);
+	        TextView textCounterHolder = view.findViewById(R.id.menurow_counter);
 	        viewHolder = new ViewHolder(textHolder, imageHolder, textCounterHolder);
 	        view.setTag(viewHolder);
         }

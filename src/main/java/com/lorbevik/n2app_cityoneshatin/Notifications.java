@@ -70,12 +70,12 @@ public class Notifications extends Activity{
 			  str_push_id = extras.getInt("PushID");
 		  }
 		  
-		  textViewObj =  (TextView)findViewById(R.id.msg_txt);
+		  textViewObj =  findViewById(R.id.msg_txt);
 		  textViewObj.setMovementMethod(new ScrollingMovementMethod());
 		  textViewObj.setText(str_pushMsg);
 		  
 		  //close button
-		  btn_ok = (Button)findViewById(R.id.dialog_button_ok);
+		  btn_ok = findViewById(R.id.dialog_button_ok);
 		  btn_ok.setText(R.string.close);
 		  
 		  btn_ok.setOnClickListener(new View.OnClickListener(){
@@ -98,7 +98,7 @@ public class Notifications extends Activity{
 		   
 		  });
 		  
-		  btn_view = (Button)findViewById(R.id.dialog_button_view);
+		  btn_view = findViewById(R.id.dialog_button_view);
 		  btn_view.setText(R.string.view);
 		  
 		  btn_view.setOnClickListener(new View.OnClickListener(){
