@@ -306,8 +306,7 @@ public class HomeActivity extends Activity{
 		    }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
 		if (this.login_lang == "" || this.login_lang == null) {
-			final String local_lang = Locale.getDefault().getLanguage();	// Get Local Languege
-			this.login_lang = local_lang;
+			this.login_lang = Locale.getDefault().getLanguage();	// Get Local Languege
 		}
 		load_push = "";
 		Bundle extras = getIntent().getExtras();
@@ -349,14 +348,11 @@ public class HomeActivity extends Activity{
 			{
 			    @Override
 			    public void run() {
-					try {
-					    try {
-					    	GCMIntentService.register(HomeActivity.this, login_id, androidRegID, login_lang);
-					    } catch (Exception e) {
-						e.printStackTrace();
-					    }
-					} finally {
-					}
+				    try {
+				    	GCMIntentService.register(HomeActivity.this, login_id, androidRegID, login_lang);
+				    } catch (Exception e) {
+					e.printStackTrace();
+				    }
 			    }
 			};
 			thread.start();

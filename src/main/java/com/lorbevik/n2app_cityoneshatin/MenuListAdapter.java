@@ -45,9 +45,7 @@ public class MenuListAdapter extends ArrayAdapter<MenuItemModel> {
     @Override
     public int getItemViewType(int position) {
     	MenuItemModel menuItem = getItem(position);
-        int viewType = (menuItem.isHeader) ? 0 : 1;
-        
-        return viewType;
+        return (menuItem.isHeader) ? 0 : 1;
     }
     
     @Override
